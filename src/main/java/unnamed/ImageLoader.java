@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+/** Loads the game's images from its resources, and holds the bold font. */
+public final class ImageLoader {
+
+    public static Font boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
+            Font.SIZE_SMALL);
+
+    public static final Image loadImage(final String path) throws IOException {
+        return Image.createImage(path);
+    }
+}
