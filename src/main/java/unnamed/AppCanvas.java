@@ -15,8 +15,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class AppCanvas extends Canvas implements Runnable, CommandListener {
 
-    public static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
-            Font.SIZE_SMALL);
+    public static Font font = Font.getDefaultFont();
 
     /** Milliseconds between two steps of the loop. */
     private static final int STEP = 50;

@@ -30,7 +30,7 @@ public final class GameEngine extends ScreenView {
     private static final int FLIGHT = 20, WINDOW = 4;
 
     /** Master: steps each zone of the sequence is shown, and time given for each key. */
-    private static final int SHOW_STEPS = 12, KEY_STEPS = 20;
+    private static final int SHOW_STEPS = 12, KEY_STEPS = 30;
 
     /** Steps a message stays on the screen. */
     private static final int MESSAGE_STEPS = 30;
@@ -54,7 +54,7 @@ public final class GameEngine extends ScreenView {
     public int hint = -1;
 
     /** Master: steps left to key the sequence; Freestyle: steps played. */
-    public int time;
+    private int time;
 
     /** Steps since the state, or the ball's flight, began. */
     public int steps;
@@ -62,7 +62,7 @@ public final class GameEngine extends ScreenView {
     /** Master: the sequence, and how much of it the player has keyed. */
     public int[] sequence;
 
-    public int keyed;
+    private int keyed;
 
     private final Random random = new Random();
 
@@ -145,7 +145,10 @@ public final class GameEngine extends ScreenView {
         return -1;
     }
 
-    /** The player keys a zone. */
+    /**
+     * The player keys a zone: the ball's zone while the ball is there juggles it, the next zone of
+     * the master's sequence follows it; any other key is a miss.
+     */
     public final void key(final int zone) {
         if (state != PLAY)
             return;
@@ -202,7 +205,7 @@ public final class GameEngine extends ScreenView {
 
     /** Plays the background music, from where it stopped. */
     public final void startSound() throws Exception {
-        if (player == null) {
+        if (player == null || player.getState() == Player.CLOSED) {
             player = Manager.createPlayer(getClass().getResourceAsStream("/music.mid"),
                     "audio/midi");
             player.setLoopCount(-1);
@@ -254,7 +257,7 @@ public final class GameEngine extends ScreenView {
         g.drawLine(x, top + size * 5, x + size, bottom);
 
         // the ball: coming down to its zone in Freestyle, at the zone touched or shown in Master
-        final int zoneY = zone == HEAD ? top + size / 2 : zone == CHEST ? top + size * 3 : bottom;
+        final int zoneY = zone == HEAD ? top + size / 2 : zone == CHEST ? top + size * 3 : bottom - size / 2;
         int ballX = x + size;
         int ballY = zoneY - size / 2;
         if (subMode == FREESTYLE && state == PLAY) {

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 /** Loads the game's images from its resources, and holds the bold font. */
 public final class ImageLoader {
 
-    public static Font boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
-            Font.SIZE_SMALL);
+    public static Font boldFont = Font.getFont(AppCanvas.font.getFace(), Font.STYLE_BOLD,
+            AppCanvas.font.getSize());
 
     public static final Image loadImage(final String path) throws IOException {
         return Image.createImage(path);

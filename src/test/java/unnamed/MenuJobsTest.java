@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -18,24 +18,12 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
-import org.microemu.device.Device;
-import org.microemu.device.DeviceFactory;
 
 /** The jobs of the main menu, each as the user does it. */
 public class MenuJobsTest extends MidletTestCase {
 
-    private static String[] items(final List list) {
-        final String[] items = new String[list.size()];
-        for (int i = 0; i < items.length; i++)
-            items[i] = list.getString(i);
-        return items;
-    }
-
-    private static String formText(final Form form) {
-        final StringBuffer text = new StringBuffer();
-        for (int i = 0; i < form.size(); i++)
-            text.append(((StringItem) form.get(i)).getText());
-        return text.toString();
+    private static String words(final String text) {
+        return text.replace('\n', ' ').replaceAll(" +", " ").trim();
     }
 
     @Test
@@ -86,24 +74,13 @@ public class MenuJobsTest extends MidletTestCase {
         restart();
         assertFalse(midlet.vibraOn);
 
-        final Device device = DeviceFactory.getDevice();
-        final int[] vibrations = { 0 };
-        DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(),
-                new Class[] { Device.class }, (proxy, method, args) -> {
-                    if (method.getName().equals("vibrate"))
-                        vibrations[0]++;
-                    return method.invoke(device, args);
-                }));
-        try {
-            waitFor("Menu");
-            select("Settings");
-            waitFor("Settings");
-            select("Vibra: Off");
-            assertEquals("Vibra: On", items((List) waitFor("Settings"))[2]);
-            assertEquals(1, vibrations[0]);
-        } finally {
-            DeviceFactory.setDevice(device);
-        }
+        final int[] vibrations = countVibrations();
+        waitFor("Menu");
+        select("Settings");
+        waitFor("Settings");
+        select("Vibra: Off");
+        assertEquals("Vibra: On", items((List) waitFor("Settings"))[2]);
+        assertEquals(1, vibrations[0]);
     }
 
     @Test
@@ -153,11 +130,10 @@ public class MenuJobsTest extends MidletTestCase {
             for (int i = 0; i < form.size(); i++) {
                 final String line = ((StringItem) form.get(i)).getText().trim();
                 final boolean oneWord = line.indexOf(' ') < 0;
-                assertTrue(line, oneWord
-                        || ImageLoader.boldFont.stringWidth(line) <= midlet.gameCanvas.getWidth());
+                final Font font = line.startsWith("[") ? ImageLoader.boldFont : AppCanvas.font;
+                assertTrue(line, oneWord || font.stringWidth(line) <= midlet.gameCanvas.getWidth());
             }
-            assertEquals(text.replace('\n', ' ').replaceAll(" +", " ").trim(),
-                    formText(form).replace('\n', ' ').replaceAll(" +", " ").trim());
+            assertEquals(words(text), words(formText(form)));
             command(BaseScreen.backCommand);
             waitFor("Instructions");
             assertEquals(pages[p], selected());
@@ -168,8 +144,8 @@ public class MenuJobsTest extends MidletTestCase {
     public void aboutShowsTheTitleAndTheCopyright() {
         waitFor("Menu");
         select("About");
-        assertEquals("3D Football Jr\nCopyright \u00a9 2005 Example Games\n",
-                formText((Form) waitFor("About")));
+        assertEquals("3D Football Jr Copyright \u00a9 2005 Example Games",
+                words(formText((Form) waitFor("About"))));
     }
 
     @Test

@@ -4,17 +4,23 @@ import static org.junit.Assert.fail;
 
 import app.MainMIDlet;
 
+import java.lang.reflect.Proxy;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.Screen;
+import javax.microedition.lcdui.StringItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
 
 /**
  * Starts the real MIDlet in MicroEmulator, with its record stores in memory, and drives it as the
@@ -26,6 +32,8 @@ public abstract class MidletTestCase {
 
     private Displayable shown;
 
+    private Device device;
+
     @Before
     public void startMidlet() {
         Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "app.MainMIDlet" });
@@ -36,6 +44,21 @@ public abstract class MidletTestCase {
     @After
     public void stopMidlet() {
         midlet.exitApp();
+        if (device != null)
+            DeviceFactory.setDevice(device);
+    }
+
+    /** Counts the phone's vibrations from now on, in the array's one element. */
+    protected final int[] countVibrations() {
+        device = DeviceFactory.getDevice();
+        final int[] vibrations = { 0 };
+        DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(),
+                new Class[] { Device.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("vibrate"))
+                        vibrations[0]++;
+                    return method.invoke(device, args);
+                }));
+        return vibrations;
     }
 
     /** Ends the MIDlet and starts it again on the same record stores. */
@@ -91,6 +114,20 @@ public abstract class MidletTestCase {
     protected final String selected() {
         final List list = (List) shown;
         return list.getString(list.getSelectedIndex());
+    }
+
+    protected static final String[] items(final List list) {
+        final String[] items = new String[list.size()];
+        for (int i = 0; i < items.length; i++)
+            items[i] = list.getString(i);
+        return items;
+    }
+
+    protected static final String formText(final Form form) {
+        final StringBuffer text = new StringBuffer();
+        for (int i = 0; i < form.size(); i++)
+            text.append(((StringItem) form.get(i)).getText());
+        return text.toString();
     }
 
     protected static final String text(final int id) {
