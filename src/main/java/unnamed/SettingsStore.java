@@ -25,7 +25,7 @@ public final class SettingsStore {
     /** @throws IOException when the key is not stored */
     public final int readInt(final String key) throws IOException {
         try {
-            return Integer.parseInt(read(key));
+            return Integer.parseInt(readString(key));
         } catch (NumberFormatException e) {
             throw new IOException(key + ": " + e.getMessage());
         }
@@ -33,31 +33,23 @@ public final class SettingsStore {
 
     /** @throws IOException when the key is not stored */
     public final boolean readBoolean(final String key) throws IOException {
-        return "true".equals(read(key));
-    }
-
-    /** @throws IOException when the key is not stored */
-    public final String readString(final String key) throws IOException {
-        return read(key);
+        return "true".equals(readString(key));
     }
 
     public final void writeInt(final String key, final int value) throws IOException {
-        write(key, String.valueOf(value));
+        writeString(key, String.valueOf(value));
     }
 
     public final void writeBoolean(final String key, final boolean value) throws IOException {
-        write(key, value ? "true" : "false");
-    }
-
-    public final void writeString(final String key, final String value) throws IOException {
-        write(key, value);
+        writeString(key, value ? "true" : "false");
     }
 
     public final void close() throws RecordStoreException {
         store.closeRecordStore();
     }
 
-    private String read(final String key) throws IOException {
+    /** @throws IOException when the key is not stored */
+    public final String readString(final String key) throws IOException {
         try {
             final int id = find(key);
             if (id == 0)
@@ -70,7 +62,7 @@ public final class SettingsStore {
         }
     }
 
-    private void write(final String key, final String value) throws IOException {
+    public final void writeString(final String key, final String value) throws IOException {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final DataOutputStream out = new DataOutputStream(bytes);
         out.writeUTF(key);
