@@ -90,6 +90,7 @@ public class MainMIDlet extends MIDlet {
    * Called by the application manager to start or resume the application.
    */
    private boolean started = false;
+   private Timer timer;
    /**
     * The first call shows the canvas and starts the timer; later calls after a pause only resume
     * the canvas.
@@ -100,8 +101,7 @@ public class MainMIDlet extends MIDlet {
         showDisplayable(gameCanvas);
         gameCanvas.resume();
         // 14000 = 14 seconds
-        Timer T;
-        (T = new Timer()).schedule(new TimerTask() {
+        (timer = new Timer()).schedule(new TimerTask() {
             public final void run() {
             }   
         }, 0L, 14000L);        
@@ -119,12 +119,14 @@ public class MainMIDlet extends MIDlet {
 
   /**
    * Called by the application manager to terminate the application. The canvas
-   * is suspended and the settings store is closed.
+   * is suspended, the timer is cancelled and the settings store is closed.
    * 
    * @param unconditional whether the MIDlet must terminate
    */
   public final void destroyApp(boolean unconditional) {
     gameCanvas.suspend();  
+    if (timer != null)
+        timer.cancel();
     try {
         // The store may be null if opening it failed in the constructor.
         if (settingsStore != null) 

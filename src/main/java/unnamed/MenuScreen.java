@@ -234,7 +234,7 @@ public final class MenuScreen extends BaseScreen {
                 break;
             }
             case 8: {
-                texts = new String[2];
+                texts = new String[3];
                 final MainMIDlet midlet = MainMIDlet.getInstance();
                 final String name = LocalizedStrings.getString(32);
                 final String ver = "v" + midlet.getAppProperty("MIDlet-Version");
@@ -242,7 +242,7 @@ public final class MenuScreen extends BaseScreen {
                 texts[1] = ver;
 
                 final String copyright = "Copyright \u00a9 2005 Example Games";
-                texts[1] = copyright;
+                texts[2] = copyright;
                 break;
             }
             default:

@@ -26,6 +26,14 @@ public class MenuJobsTest extends MidletTestCase {
         return text.replace('\n', ' ').replaceAll(" +", " ").trim();
     }
 
+    private static int liveTimers() {
+        int timers = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().startsWith("Timer-") && thread.isAlive())
+                timers++;
+        return timers;
+    }
+
     @Test
     public void startShowsTheStartScreenThenTheMainMenu() {
         waitForCanvas();
@@ -141,17 +149,21 @@ public class MenuJobsTest extends MidletTestCase {
     }
 
     @Test
-    public void aboutShowsTheTitleAndTheCopyright() {
+    public void aboutShowsTheTitleTheVersionAndTheCopyright() {
         waitFor("Menu");
         select("About");
-        assertEquals("3D Football Jr Copyright \u00a9 2005 Example Games",
+        assertEquals("3D Football Jr v1.0 Copyright \u00a9 2005 Example Games",
                 words(formText((Form) waitFor("About"))));
     }
 
     @Test
-    public void exitClosesTheStoreAndEndsTheMidlet() {
+    public void exitClosesTheStoreAndEndsTheMidletAndItsTimer() {
         waitFor("Menu");
+        final int timers = liveTimers();
         command(BaseScreen.exitCommand);
+        for (int i = 0; i < 20 && liveTimers() == timers; i++)
+            pause(50);
+        assertEquals(timers - 1, liveTimers());
         try {
             midlet.settingsStore.writeInt("KEY_LANGUAGE", 0);
             fail("the store is open");

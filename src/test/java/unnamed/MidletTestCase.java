@@ -36,7 +36,8 @@ public abstract class MidletTestCase {
 
     @Before
     public void startMidlet() {
-        Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "app.MainMIDlet" });
+        Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--propertiesjad",
+                "src/main/jad/MainMIDlet.jad", "app.MainMIDlet" });
         midlet = MainMIDlet.getInstance();
         shown = null;
     }
