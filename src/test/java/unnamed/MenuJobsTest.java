@@ -29,7 +29,7 @@ public class MenuJobsTest extends MidletTestCase {
     private static int liveTimers() {
         int timers = 0;
         for (Thread thread : Thread.getAllStackTraces().keySet())
-            if (thread.getName().startsWith("Timer-") && thread.isAlive())
+            if (thread.getName().startsWith("Timer-"))
                 timers++;
         return timers;
     }
