@@ -145,7 +145,7 @@ public class MainMIDlet extends MIDlet {
     notifyDestroyed();
   }
 
-  public final GameEngine getGameState() {
+  public final GameEngine getGameEngine() {
     return GameEngine.getInstance();
   }
 
@@ -172,11 +172,11 @@ public class MainMIDlet extends MIDlet {
 
     try {
         if (soundOn) {
-            getGameState().startSound();
+            getGameEngine().startSound();
         
         } else {
-            getGameState().stopSound();
-            getGameState().resume();
+            getGameEngine().stopSound();
+            getGameEngine().resume();
         }
     } catch (Exception e) {
         e.printStackTrace();
@@ -196,10 +196,10 @@ public class MainMIDlet extends MIDlet {
   public final void toggleVibra() {
     vibraOn = !vibraOn;
     try {
-      // Vibrates once as feedback when turning vibra on; vibrate2 itself returns early while
+      // Vibrates once as feedback when turning vibra on; vibrate itself returns early while
       // vibraOn is false.
       if (vibraOn)
-        vibrate2();
+        vibrate();
     } catch (Exception e) {
     }
 
@@ -226,7 +226,7 @@ public class MainMIDlet extends MIDlet {
   /**
    * Instructs the device to vibrate.
    */
-  public final void vibrate2() {
+  public final void vibrate() {
       if (!vibraOn) return;
       try {
         // Vibrates for 500 ms.

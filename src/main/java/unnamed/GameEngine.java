@@ -186,7 +186,7 @@ public final class GameEngine extends ScreenView {
 
     private void miss() {
         enter(MISSED);
-        MainMIDlet.getInstance().vibrate2();
+        MainMIDlet.getInstance().vibrate();
     }
 
     private void enter(final int state) {
