@@ -22,11 +22,7 @@ public class MainMIDlet extends MIDlet {
   public boolean soundOn = true;
   public boolean vibraOn = true;
 
-  /**
-   * Copies state while it is still 0, so the default language index is 0 until settings are read
-   * in the constructor.
-   */
-  public int language = state;
+  public int language = 0;
 
   public AppCanvas gameCanvas;
 
@@ -68,13 +64,13 @@ public class MainMIDlet extends MIDlet {
       }
       // Sound
       try {
-        soundOn = (settingsStore.readBoolean("KEY_SOUND"));
+        soundOn = settingsStore.readBoolean("KEY_SOUND");
       } catch (IOException e) {
         e.printStackTrace();
       }
       // Vibra
       try {
-        vibraOn = (settingsStore.readBoolean("KEY_VIBRA"));
+        vibraOn = settingsStore.readBoolean("KEY_VIBRA");
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -101,7 +97,8 @@ public class MainMIDlet extends MIDlet {
         showDisplayable(gameCanvas);
         gameCanvas.resume();
         // 14000 = 14 seconds
-        (timer = new Timer()).schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             public final void run() {
             }   
         }, 0L, 14000L);        
