@@ -59,11 +59,10 @@ public final class ScreenManager {
         final int id = getScreenId(screen);
 
         // check for valid transitions
-        Presenter newScreen;
         switch (id) {
             case 1: {
                 if (action == 1) {
-                    canvas.show((MenuScreen) getScreen(2));
+                    canvas.show(getScreen(2));
                     ((MenuScreen) getScreen(2)).showMenu(0);
                 } else if (action == 20) {
                     canvas.show(getScreen(3));
@@ -84,8 +83,7 @@ public final class ScreenManager {
                 } else if (action == 8) {
                     // The canvas switches to the game screen before the slot loads, but it is
                     // shown only if the load succeeds.
-                    newScreen = getScreen(3);
-                    canvas.show(newScreen);
+                    canvas.show(getScreen(3));
 
                     final boolean result = ((GameProgress) getScreen(3))
                             .loadSlot();
@@ -95,8 +93,7 @@ public final class ScreenManager {
                         canvas.refresh();
                     }
                 } else if (action == 5) {
-                    newScreen = getScreen(3);
-                    canvas.show(newScreen);
+                    canvas.show(getScreen(3));
 
                     final boolean result = ((GameProgress) getScreen(3))
                             .saveSlot();
@@ -107,8 +104,7 @@ public final class ScreenManager {
                     }
                 } else if (action == 6) {
                     // A reset cannot fail, so the canvas is always shown and refreshed.
-                    newScreen = getScreen(3);
-                    canvas.show(newScreen);
+                    canvas.show(getScreen(3));
 
                     ((GameProgress) getScreen(3)).reset();
                     MainMIDlet.getInstance().showDisplayable(canvas);
