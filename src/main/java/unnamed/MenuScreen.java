@@ -316,19 +316,19 @@ public final class MenuScreen extends BaseScreen {
                     title = LocalizedStrings.getString(26);
                 else if (ID == 7)
                     title = LocalizedStrings.getString(27);
-                final Vector ss = new Vector();
+                final Vector lines = new Vector();
 
                 final String[] texts = buildTexts(ID);
                 // Only IDs 6 to 8 reach here, which are exactly the cases where buildTexts returns
                 // a non-null array.
                 for (int i = 0; i < texts.length; i++) {
-                    TextWrapper.wrap(texts[i], ss, AppCanvas.font,
+                    TextWrapper.wrap(texts[i], lines, AppCanvas.font,
                             ImageLoader.boldFont);
                 }
                 screen = new Form(title);
-                final int len = ss.size();
+                final int len = lines.size();
                 for (int i = 0; i < len; i++) {
-                    ((Form) screen).append((String) ss.elementAt(i) + "\n");
+                    ((Form) screen).append((String) lines.elementAt(i) + "\n");
                 }
 
                 screen.addCommand(nextCommand);
