@@ -235,14 +235,9 @@ public final class MenuScreen extends BaseScreen {
             }
             case 8: {
                 texts = new String[3];
-                final MainMIDlet midlet = MainMIDlet.getInstance();
-                final String name = LocalizedStrings.getString(32);
-                final String ver = "v" + midlet.getAppProperty("MIDlet-Version");
-                texts[0] = name;
-                texts[1] = ver;
-
-                final String copyright = "Copyright \u00a9 2005 Example Games";
-                texts[2] = copyright;
+                texts[0] = LocalizedStrings.getString(32);
+                texts[1] = "v" + midlet.getAppProperty("MIDlet-Version");
+                texts[2] = "Copyright \u00a9 2005 Example Games";
                 break;
             }
             default:
@@ -328,7 +323,7 @@ public final class MenuScreen extends BaseScreen {
                 screen = new Form(title);
                 final int len = lines.size();
                 for (int i = 0; i < len; i++) {
-                    ((Form) screen).append((String) lines.elementAt(i) + "\n");
+                    ((Form) screen).append(lines.elementAt(i) + "\n");
                 }
 
                 screen.addCommand(nextCommand);
@@ -361,8 +356,7 @@ public final class MenuScreen extends BaseScreen {
         // Implicit Lists deliver selection as SELECT_COMMAND; the index is taken from the List
         // that sent it.
         if (c == List.SELECT_COMMAND) {
-            final int index = ((List) d).getSelectedIndex();
-            selectedIndex = index;
+            selectedIndex = ((List) d).getSelectedIndex();
             activateItem(menuId, selectedIndex);
             return;
         }
@@ -380,7 +374,7 @@ public final class MenuScreen extends BaseScreen {
             case 8:
             case 9:
             case 10: {
-                if ((c == backCommand || c == okCommand)) {
+                if (c == backCommand || c == okCommand) {
                     // Saved before dispatchAction, because returning to menu 0 overwrites menuId.
                     final int oldID = menuId;
                     // Action 4 on screen 2 shows the main menu; the matching item is then
@@ -403,7 +397,7 @@ public final class MenuScreen extends BaseScreen {
                 break;
             }
             case 2: {
-                if ((c == backCommand)) {
+                if (c == backCommand) {
                     // Action 2 returns from the language menu to the settings menu.
                     manager.dispatchAction(this, 2);
                     selectLabel(LocalizedStrings.getString(7));
@@ -412,7 +406,7 @@ public final class MenuScreen extends BaseScreen {
             }
             case 6:
             case 7: {
-                if ((c == backCommand)) {
+                if (c == backCommand) {
                     int oldMenu = menuId;
                     // Text pages 6 and 7 go back to the help submenu directly rather than through
                     // the screen manager.
@@ -450,8 +444,7 @@ public final class MenuScreen extends BaseScreen {
                 // Indexes above 1 skip three numbers; for example list index 2 becomes 5 (high
                 // scores) and 5 becomes 8 (about).
                 if (itemID > 1) {
-                    itemID += 2;
-                    itemID++;
+                    itemID += 3;
                 }
 
                 switch (itemID) {
@@ -527,24 +520,24 @@ public final class MenuScreen extends BaseScreen {
                     case 0:
                         // Menu 10 lists only two items, so only cases 0 and 1 can be reached from
                         // the List.
-                        runCommand(this.backCommand);
+                        runCommand(backCommand);
                         gameState.mode = 0;
                         gameState.subMode = 0;
                         manager.dispatchAction(this, 5);
                         break;
                     case 1:
-                        runCommand(this.backCommand);
+                        runCommand(backCommand);
                         gameState.mode = 0;
                         gameState.subMode = 1;
                         manager.dispatchAction(this, 5);
                         break;
                     case 2:
-                        runCommand(this.backCommand);
+                        runCommand(backCommand);
                         gameState.mode = 1;
                         manager.dispatchAction(this, 5);
                         break;
                     case 3:
-                        runCommand(this.backCommand);
+                        runCommand(backCommand);
                         gameState.mode = 2;
                         manager.dispatchAction(this, 5);
                         break;
@@ -589,7 +582,6 @@ public final class MenuScreen extends BaseScreen {
             }
         } else {
             if (action == Canvas.DOWN) {
-                final int size = items.size();
                 // Scrolls down only while rows remain below the visible page; for 10 items and 4
                 // rows the offset stops at 6.
                 if (items.size() > visibleRows
