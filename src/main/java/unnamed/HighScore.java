@@ -12,7 +12,7 @@ public final class HighScore {
    * Scores are padded to 5 digits; a score with more digits gives a negative fill and the String
    * constructor throws.
    */
-  private static int maxDigits = new String("99999").length();
+  private static int maxDigits = "99999".length();
 
   private static char[] padBuffer = new char[maxDigits];
    static {
@@ -41,13 +41,13 @@ public final class HighScore {
   }
 
   public final String buildLabel() {
-    final String rank = "" + score;
+    final String digits = "" + score;
 
     // pad the digits
-    final int fill = maxDigits - new String(rank).length();
+    final int fill = maxDigits - digits.length();
 
     // zero-padded score followed by the name
-    return new String(padBuffer, 0, fill) + (score) + " " + name;
+    return new String(padBuffer, 0, fill) + digits + " " + name;
   }
 
   public final String toString() {
