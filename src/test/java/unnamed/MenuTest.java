@@ -19,8 +19,8 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** The jobs of the main menu, each as the user does it. */
-public class MenuJobsTest extends MidletTestCase {
+/** What the main menu offers, each used as the user does it. */
+public class MenuTest extends MidletTestCase {
 
     private static String words(final String text) {
         return text.replace('\n', ' ').replaceAll(" +", " ").trim();

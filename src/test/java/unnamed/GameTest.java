@@ -12,10 +12,10 @@ import javax.microedition.lcdui.TextField;
 import org.junit.Test;
 
 /**
- * The game's jobs and rules. The canvas loop is paused, so the test steps the game screen itself
+ * The game's modes and rules. The canvas loop is paused, so the test steps the game screen itself
  * and keys what the hint shows.
  */
-public class GameJobsTest extends MidletTestCase {
+public class GameTest extends MidletTestCase {
 
     private static final int[] KEYS = { Canvas.KEY_NUM2, Canvas.KEY_NUM5, Canvas.KEY_NUM8 };
 
